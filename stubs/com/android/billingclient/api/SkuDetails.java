@@ -1,0 +1,15 @@
+// Stand-in for the Google Play billing library (com.android.billingclient.api, 3.x), which no
+// registry here serves. It has only what BillingHelper calls and answers unpaid; see BillingClient.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String price;
+
+    SkuDetails(String price) {
+        this.price = price;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}
