@@ -130,7 +130,7 @@ public class ActivityChoose extends AppCompatActivity {
                 txt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (currentItem == getBindingAdapterPosition()) {
+                        if (currentItem == raskladList.get(getBindingAdapterPosition()).getNumber()) {
                             findViewById(R.id.goToDivinationButton).performClick();
                             return;
                         }
