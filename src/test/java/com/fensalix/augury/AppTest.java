@@ -59,10 +59,14 @@ public abstract class AppTest {
         idle();
     }
 
+    <T extends Activity> T open(Activity from, int viewId) {
+        return open(from, from.findViewById(viewId));
+    }
+
     /** Clicks the view and starts the activity that the click asked for. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T open(Activity from, int viewId) {
-        from.findViewById(viewId).performClick();
+    static <T extends Activity> T open(Activity from, View view) {
+        view.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             return (T) Robolectric.buildActivity(

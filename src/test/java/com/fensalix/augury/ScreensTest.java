@@ -104,9 +104,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void savedSpreadIsLaidOutAgain() {
         ActivitySaved saved = saved("a", "b");
-        row(saved.recyclerView, 1).performClick();
-        ActivityLookSave look = (ActivityLookSave) org.robolectric.Robolectric.buildActivity(
-                ActivityLookSave.class, shadowOf(saved).getNextStartedActivity()).setup().get();
+        ActivityLookSave look = open(saved, row(saved.recyclerView, 1));
         assertEquals(2, MyLab.get(start).getCurrentDeck());
         for (int i = 0; i < 3; i++) {
             ImageView card = look.fragment.cardImages.get(i);
@@ -183,9 +181,7 @@ public class ScreensTest extends AppTest {
         row(list, 1).performClick();
         assertEquals(start.getString(R.string.needFullForArticle), toast());
         assertNull(shadowOf(articles).getNextStartedActivity());
-        row(list, 9).performClick();
-        ActivityArticleText article = (ActivityArticleText) org.robolectric.Robolectric.buildActivity(
-                ActivityArticleText.class, shadowOf(articles).getNextStartedActivity()).setup().get();
+        ActivityArticleText article = open(articles, row(list, 9));
         assertEquals(start.getResources().getStringArray(R.array.articleNames)[9],
                 text(article, R.id.articleTextHeader));
         assertEquals(start.getResources().getStringArray(R.array.articleDescription)[9],

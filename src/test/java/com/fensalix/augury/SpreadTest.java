@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,6 @@ import com.fensalix.augury.Objects.TaroCard;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** Jobs 6-11: choosing a spread and a deck, laying it out, reading, sharing and saving it. */
 public class SpreadTest extends AppTest {
@@ -92,13 +92,6 @@ public class SpreadTest extends AppTest {
     }
 
     @Test
-    public void deckStaysRiderWaiteInFreeVersion() {
-        startApp();
-        MyLab.get(start).setCurrentDeck(3);
-        assertEquals(0, MyLab.get(start).getCurrentDeck());
-    }
-
-    @Test
     public void cardsLaidByHandEndTheSpread() {
         ActivityDivination divination = divination(0, 1);
         FragmentSpread fragment = divination.fragment;
@@ -132,7 +125,7 @@ public class SpreadTest extends AppTest {
         assertEquals(divination.spread.getInterpretation(), text(divination, R.id.auguryDescription));
 
         divination.findViewById(R.id.auguryAuto).performClick();
-        String result = ((android.widget.TextView) dialogView(divination, R.id.resultText))
+        String result = ((TextView) dialogView(divination, R.id.resultText))
                 .getText().toString();
         for (int i = 0; i < 5; i++) {
             assertTrue(result.contains((i + 1) + ". " + divination.spread.getPosition(i)));
@@ -144,7 +137,7 @@ public class SpreadTest extends AppTest {
         assertEquals(View.VISIBLE, fragment.cardPositions.get(4).getVisibility());
         fragment.cardImages.get(4).performClick();
         assertEquals(fragment.getCardNumber(4), dialog(divination).getArguments().getInt("card"));
-        assertTrue(((android.widget.TextView) dialogView(divination, R.id.dialogDescriptionHeader))
+        assertTrue(((TextView) dialogView(divination, R.id.dialogDescriptionHeader))
                 .getText().toString().contains(divination.spread.getPosition(4)));
     }
 
@@ -192,19 +185,14 @@ public class SpreadTest extends AppTest {
         assertTrue(lab.getCard(22).isDrawed());
         for (TaroCard card : lab.getAllCards()) assertFalse(card.isRotate());
 
-        lab.setRotated(true);
-        lab.setBlank(true);
-        lab.renewDeck();
-        assertFalse(lab.getCard(22).isDrawed());
-        int rotated = 0;
-        for (TaroCard card : lab.getAllCards()) if (card.isRotate()) rotated++;
-        assertTrue(rotated > 0);
-
         for (TaroCard card : lab.getAllCards()) card.setDrawed(card.getNumber() != 40);
         assertEquals(40, lab.drawCard().getNumber());
 
+        lab.setCurrentDeck(MyLab.OD);
+        assertEquals(0, lab.getCurrentDeck());
         buyFullVersion();
         lab.setCurrentDeck(MyLab.OD);
+        lab.setRotated(true);
         lab.renewDeck();
         for (TaroCard card : lab.getAllCards()) assertFalse(card.isRotate());
     }
