@@ -156,6 +156,8 @@ public class ScreensTest extends AppTest {
                 .findViewById(R.id.gallery_recycler_image);
         assertEquals(DataClass.OD_CARDS[0], picture(thumbnail));
         assertEquals(DataClass.OD_CARDS[0], picture(page(gallery, 0)));
+        page(gallery, 0).performClick();
+        assertEquals(View.GONE, dialogView(gallery, R.id.dialogDescriptionFlippedTxt).getVisibility());
     }
 
     private static ImageView page(ActivityGallery gallery, int position) {

@@ -43,6 +43,9 @@ public class SpreadTest extends AppTest {
     @Test
     public void freeSpreadOpensDivinationAndCategoryIsKept() {
         ActivityChoose choose = choose(2);
+        assertEquals(6, choose.spinner.getAdapter().getCount());
+        choose.spinner.getAdapter().getView(3, null, choose.spinner);
+        assertEquals(5, choose.spinner.getAdapter().getCount());
         assertEquals(9, choose.recyclerView.getAdapter().getItemCount());
         row(choose.recyclerView, 1).performClick();
         assertEquals(MyLab.get(start).getSpreads().get(14).getDescription(),

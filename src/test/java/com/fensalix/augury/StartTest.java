@@ -119,7 +119,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void preferencesNeedFullVersionAndChangeTheDeal() {
+    public void preferencesNeedFullVersionAndChangeTheDeal() throws Exception {
         startApp();
         start.findViewById(R.id.prefs).performClick();
         assertEquals(start.getString(R.string.needFullForRotate), toast());
@@ -134,6 +134,11 @@ public class StartTest extends AppTest {
         int rotated = 0;
         for (int i = 0; i < 79; i++) if (MyLab.get(start).getCard(i).isRotate()) rotated++;
         assertTrue(rotated > 0 && rotated < 79);
+
+        freshApp();
+        startApp();
+        MyLab.get(start).renewDeck();
+        assertFalse(MyLab.get(start).getCard(22).isDrawed());
     }
 
     @Test
