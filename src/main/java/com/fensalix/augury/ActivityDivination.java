@@ -88,13 +88,13 @@ public class ActivityDivination extends AppCompatActivity
                 Bitmap screenShot;
                 // The background is set only for the capture so the image has a backdrop, and
                 // cleared afterwards. saveBitmap must run before shareIt, because it sets
-                // imagePath, which shareIt reads.
+                // imagePath, which shareIt reads. An image that could not be written is not shared.
                 findViewById(R.id.auguryContainer).setBackgroundResource(R.drawable.back_main);
                 screenShot = takeScreenshot();
-                saveBitmap(screenShot);
+                boolean saved = saveBitmap(screenShot);
                 findViewById(R.id.auguryContainer).setBackgroundResource(0);
 
-                shareIt();
+                if (saved) shareIt();
             }
         });
 
@@ -231,23 +231,23 @@ public class ActivityDivination extends AppCompatActivity
     }
 
 
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
         // The file name is fixed, so each share overwrites the previous image. File(parent, child)
         // resolves the leading slash under the parent directory.
         imagePath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "/tarot_full_screen.jpeg");
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
         }
+        StaticToaster.makeToaster(this, "Не удалось сохранить скриншот расклада", false, false);
+        return false;
 
     }
 
@@ -280,8 +280,8 @@ public class ActivityDivination extends AppCompatActivity
         SharedPreferences sharedPreferences = getSharedPreferences("myTaroPrefs", MODE_PRIVATE);
         String commentString = sharedPreferences.getString("myComments", "");
         // Comments are appended to a single string with '#' after each one. A '#' inside the
-        // comment text is not escaped.
-        sharedPreferences.edit().putString("myComments", commentString + string + "#").apply();
+        // comment text is stored as the full-width '＃', so it can't split the string.
+        sharedPreferences.edit().putString("myComments", commentString + string.replace('#', '＃') + "#").apply();
 
 
         SQLiteDatabase dataBase = new SaveDataBase(this).getWritableDatabase();

@@ -124,13 +124,13 @@ public class ActivityLookSave extends AppCompatActivity {
             public void onClick(View v) {
                 Bitmap screenShot;
                 // As in the divination screen, the backdrop is applied only for the capture. Save
-                // must come before share, because it sets imagePath.
+                // must come before share, because it sets imagePath. An unwritten image is not shared.
                 findViewById(R.id.auguryContainer).setBackgroundResource(R.drawable.back_main);
                 screenShot = takeScreenshot();
-                saveBitmap(screenShot);
+                boolean saved = saveBitmap(screenShot);
                 findViewById(R.id.auguryContainer).setBackgroundResource(0);
 
-                shareIt();
+                if (saved) shareIt();
             }
         });
 
@@ -176,19 +176,19 @@ public class ActivityLookSave extends AppCompatActivity {
     }
 
 
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
 
         imagePath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "/tarot_full_screen.jpeg");
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            return true;
         } catch (IOException e) {
 
         }
+        StaticToaster.makeToaster(this, "Не удалось сохранить скриншот расклада", false, false);
+        return false;
 
     }
 

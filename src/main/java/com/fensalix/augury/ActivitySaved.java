@@ -156,7 +156,8 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
         if (comment.equals("")) {
             comment = getString(R.string.noComment);
         }
-        savedLayouts.get(positionClicked).setComment(comment);
+        // '#' separates the stored comments, so the comment's own '#' becomes the full-width '＃'.
+        savedLayouts.get(positionClicked).setComment(comment.replace('#', '＃'));
         renewComment();
     }
 

@@ -756,10 +756,12 @@ public class DialogCustom extends DialogFragment {
                         // The drawn face stays visible for 1000 ms before the result is reported.
                         // endOfFlip receives the card before it is marked drawn, and dismiss()
                         // comes last. endFlip must be set by then, so the host must implement
-                        // EndOfFlip.
+                        // EndOfFlip. A dialog cancelled in the meantime is detached, and the card
+                        // is neither handed on nor marked drawn.
                         img.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) return;
                                 endFlip.endOfFlip(card);
                                 card.setDrawed(true);
                                 dismiss();

@@ -91,6 +91,12 @@ public class ScreensTest extends AppTest {
         SQLiteDatabase db = new SaveDataBase(saved).getReadableDatabase();
         assertEquals(2, db.query("savedlayouts", null, null, null, null, null, null).getCount());
         assertEquals("c", rowText(saved.recyclerView, 1, R.id.saveComment));
+
+        row(saved.recyclerView, 0).findViewById(R.id.saveComment).performClick();
+        ((EditText) dialogView(saved, R.id.comment)).setText("#1");
+        dialogView(saved, R.id.saveDialog).performClick();
+        ActivitySaved again = open(start, R.id.startButtonMyLayouts);
+        assertEquals("c", rowText(again.recyclerView, 1, R.id.saveComment));
     }
 
     @Test
@@ -217,6 +223,12 @@ public class ScreensTest extends AppTest {
         again.sharedPreferences.edit().putLong(ActivityCardOfDay.KEY_SP, yesterday.getTimeInMillis())
                 .apply();
         ActivityCardOfDay nextDay = open(start, R.id.startCardOfDay);
+        assertNull(nextDay.card);
+        nextDay.cardImg.performClick();
+        row((RecyclerView) dialogView(nextDay, R.id.dialogChooseCardRecycler), 0).performClick();
+        idleFor(500);
+        dialog(nextDay).getDialog().cancel();
+        idleFor(1500);
         assertNull(nextDay.card);
     }
 }
