@@ -59,10 +59,10 @@ public class ActivityCardOfDay extends AppCompatActivity
         cardImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flipped blocks a second draw once a card is shown. Dialog type 3 hands its card
-                // back through endOfFlip.
+                // flipped blocks a second draw once a card is shown. The CHOOSE_CARD dialog hands
+                // its card back through endOfFlip.
                 if (flipped) return;
-                DialogCustom.newInstance(3, getString(R.string.cardOfDay))
+                DialogCustom.newInstance(DialogCustom.CHOOSE_CARD, getString(R.string.cardOfDay))
                         .show(getSupportFragmentManager(),"dialog");
             }
         });

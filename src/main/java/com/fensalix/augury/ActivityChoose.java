@@ -55,8 +55,7 @@ public class ActivityChoose extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MyLab.get(ActivityChoose.this).isFullVersion()) {
-                    DialogCustom d = DialogCustom.newInstance(1);
-                    d.show(getSupportFragmentManager(), "dialog");
+                    DialogCustom.newInstance(DialogCustom.PREFS).show(getSupportFragmentManager(), "dialog");
                 }else StaticToaster.makeToaster(ActivityChoose.this,
                         getString(R.string.needFullForRotate),true, true);
             }
@@ -73,7 +72,7 @@ public class ActivityChoose extends AppCompatActivity {
                 // In the free version a tap does nothing. The button is only made visible in the
                 // full version.
                 if (!MyLab.get(ActivityChoose.this).isFullVersion()) return;
-                DialogCustom.newInstance(5)
+                DialogCustom.newInstance(DialogCustom.CHOOSE_DECK)
                         .show(getSupportFragmentManager(),"dialog");
             }
         });

@@ -110,8 +110,8 @@ public class ActivityDivination extends AppCompatActivity
         findViewById(R.id.auguryButtonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialog = DialogCustom.newInstance(9, spread.getName(), "");
-                dialog.show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.SAVE_COMMENT, spread.getName(), "")
+                        .show(getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -169,8 +169,7 @@ public class ActivityDivination extends AppCompatActivity
         findViewById(R.id.auguryAuto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialogFragment = DialogCustom.newInstance(7);
-                dialogFragment.show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.SPREAD_RESULT).show(getSupportFragmentManager(), "dialog");
             }
         });
 

@@ -37,7 +37,7 @@ public class ActivityGallery extends AppCompatActivity{
 
         //В полной версии сразу предлагаем выбрать колоду
         if (MyLab.get(this).isFullVersion()) {
-            (DialogCustom.newInstance(5, true)).show(getSupportFragmentManager(), "dialog");
+            DialogCustom.newInstance(DialogCustom.CHOOSE_DECK, true).show(getSupportFragmentManager(), "dialog");
         }
 
 
@@ -85,7 +85,7 @@ public class ActivityGallery extends AppCompatActivity{
             if (!MyLab.get(this).isFullVersion())
                 StaticToaster.makeToaster(this, getString(R.string.needFullToDeck), true, false);
             else
-                (DialogCustom.newInstance(5, true)).show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.CHOOSE_DECK, true).show(getSupportFragmentManager(), "dialog");
         } else {
             //Переход к первой карте выбранной масти
             int position;

@@ -77,8 +77,7 @@ public class ActivityLookSave extends AppCompatActivity {
         findViewById(R.id.auguryAuto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom dialogFragment = DialogCustom.newInstance(7);
-                dialogFragment.show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.SPREAD_RESULT).show(getSupportFragmentManager(), "dialog");
             }
         });
 

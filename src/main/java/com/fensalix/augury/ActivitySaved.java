@@ -264,7 +264,7 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
                     @Override
                     public void onClick(View v) {
                         positionClicked = getBindingAdapterPosition();
-                        DialogCustom.newInstance(9, layOut.getText().toString(), savedLayouts.get(positionClicked).getComment()).show(getSupportFragmentManager(), "dialog");
+                        DialogCustom.newInstance(DialogCustom.SAVE_COMMENT, layOut.getText().toString(), savedLayouts.get(positionClicked).getComment()).show(getSupportFragmentManager(), "dialog");
                     }
                 });
                 date.setTypeface(TypeFaces.get(ActivitySaved.this, 1));
@@ -278,7 +278,7 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
                     public void onClick(View v) {
 
                         positionClicked = getBindingAdapterPosition();
-                        DialogCustom.newInstance(6).show(getSupportFragmentManager(), "dialog");
+                        DialogCustom.newInstance(DialogCustom.DELETE_SAVE).show(getSupportFragmentManager(), "dialog");
 
                     }
                 });

@@ -23,7 +23,7 @@ public class ActivityStart extends AppCompatActivity {
         findViewById(R.id.author).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogCustom.newInstance(10).show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.ABOUT).show(getSupportFragmentManager(), "dialog");
             }
         });
 
@@ -39,7 +39,7 @@ public class ActivityStart extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MyLab.get(ActivityStart.this).isFullVersion()) {
-                    DialogCustom.newInstance(1).show(getSupportFragmentManager(), "dialog");
+                    DialogCustom.newInstance(DialogCustom.PREFS).show(getSupportFragmentManager(), "dialog");
                 } else {
                     StaticToaster.makeToaster(ActivityStart.this, getString(R.string.needFullForRotate), true, true);
                 }
@@ -84,7 +84,7 @@ public class ActivityStart extends AppCompatActivity {
                 }
                 break;
             case R.id.startButtonShare:
-                DialogCustom.newInstance(8).show(getSupportFragmentManager(), "dialog");
+                DialogCustom.newInstance(DialogCustom.MORE_DIVINATIONS).show(getSupportFragmentManager(), "dialog");
                 break;
             case R.id.startCardOfDay:
                 intent = new Intent(this, ActivityCardOfDay.class);
@@ -99,7 +99,7 @@ public class ActivityStart extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (!getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean("showexit", false)) {
-            DialogCustom.newInstance(4).show(getSupportFragmentManager(), "dialog");
+            DialogCustom.newInstance(DialogCustom.EXIT).show(getSupportFragmentManager(), "dialog");
         } else {
             super.onBackPressed();
         }

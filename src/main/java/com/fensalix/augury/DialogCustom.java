@@ -454,8 +454,8 @@ public class DialogCustom extends DialogFragment {
             }
             text += "\n("+getArguments().getString(POSITION)+")";
         }
-        // For deck 4 the reversed half is always hidden, even when the gallery flag would keep it.
-        if(MyLab.get(getActivity()).getCurrentDeck()==4){
+        // For deck OD the reversed half is always hidden, even when the gallery flag would keep it.
+        if(MyLab.get(getActivity()).getCurrentDeck()==MyLab.OD){
             rotatedImage.setVisibility(View.GONE);
             rotatedText.setVisibility(View.GONE);
             textHeaderRotated.setVisibility(View.GONE);

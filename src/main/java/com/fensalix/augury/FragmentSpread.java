@@ -174,18 +174,18 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
                 public void onClick(View view) {
                     DialogCustom dialog;
                     // The slot is marked flipped as soon as the dialog opens. A second tap shows
-                    // that card in mode 2 instead of drawing again.
+                    // that card in CARD_DESCRIPTION instead of drawing again.
                     if (!flipped[position]){
                         positionClicked = position;
-                        dialog = DialogCustom.newInstance(3, spread.getPosition(position));
+                        dialog = DialogCustom.newInstance(DialogCustom.CHOOSE_CARD, spread.getPosition(position));
                         // Non-cancelable, so the dialog can't be dismissed without a card and
                         // positionClicked stays the slot that endOfFlip fills.
                         dialog.setCancelable(false);
                         flipped[position] = true;
                     }
                     else{
-                        dialog = DialogCustom.newInstance(2, cards.get(position).getNumber(),
-                                spread.getPosition(position), true);
+                        dialog = DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION,
+                                cards.get(position).getNumber(), spread.getPosition(position), true);
                     }
                     dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 }

@@ -47,11 +47,10 @@ public class FragmentViewPager extends Fragment{
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Mode 2 with an empty position text and false, since this card is not part of a
-                // spread.
-                DialogCustom customDialog = DialogCustom.newInstance(2, pageNumber,
-                            "", false);
-                customDialog.show(getActivity().getSupportFragmentManager(), "dialog");
+                // CARD_DESCRIPTION with an empty position text and false, since this card is not
+                // part of a spread.
+                DialogCustom.newInstance(DialogCustom.CARD_DESCRIPTION, pageNumber, "", false)
+                        .show(getActivity().getSupportFragmentManager(), "dialog");
             }
         });
         return view;

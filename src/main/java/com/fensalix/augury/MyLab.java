@@ -106,49 +106,48 @@ public class MyLab {
     }
 
     /**
-     * The literal indices 1 to 4 below are EV, ROMAN, DW and OD. The card count comes from the RW
-     * name array alone, so every other text array and every DataClass image array must have at
-     * least that many entries.
+     * The card count comes from the RW name array alone, so every other text array and every
+     * DataClass image array must have at least that many entries.
      */
     private void newDeck(Context context) {
         String[][] cardsName = new String[5][];
         cardsName[RW] = context.getResources().getStringArray(R.array.cardsRWName);
-        cardsName[3] = context.getResources().getStringArray(R.array.cardsDWName);
-        cardsName[4] = context.getResources().getStringArray(R.array.cardsODName);
-        cardsName[1] = context.getResources().getStringArray(R.array.cardsEVName);
-        cardsName[2] = context.getResources().getStringArray(R.array.cardsRomanName);
+        cardsName[DW] = context.getResources().getStringArray(R.array.cardsDWName);
+        cardsName[OD] = context.getResources().getStringArray(R.array.cardsODName);
+        cardsName[EV] = context.getResources().getStringArray(R.array.cardsEVName);
+        cardsName[ROMAN] = context.getResources().getStringArray(R.array.cardsRomanName);
 
         String[][] cardsDescription = new String[5][];
         cardsDescription[RW] = context.getResources().getStringArray(R.array.cardsRWDesription);
-        cardsDescription[3] = context.getResources().getStringArray(R.array.cardsDWDesription);
-        cardsDescription[4] = context.getResources().getStringArray(R.array.cardsODDesription);
-        cardsDescription[1] = context.getResources().getStringArray(R.array.cardsEVDesription);
-        cardsDescription[2] = context.getResources().getStringArray(R.array.cardsRomanDesription);
+        cardsDescription[DW] = context.getResources().getStringArray(R.array.cardsDWDesription);
+        cardsDescription[OD] = context.getResources().getStringArray(R.array.cardsODDesription);
+        cardsDescription[EV] = context.getResources().getStringArray(R.array.cardsEVDesription);
+        cardsDescription[ROMAN] = context.getResources().getStringArray(R.array.cardsRomanDesription);
 
         String[][] cardsRotatedDescription = new String[5][];
         cardsRotatedDescription[RW] = context.getResources().getStringArray(R.array.cardsRWRotateDesription);
-        cardsRotatedDescription[3] = context.getResources().getStringArray(R.array.cardsDWRotateDesription);
-        cardsRotatedDescription[4] = context.getResources().getStringArray(R.array.cardsODRotateDesription);
-        cardsRotatedDescription[1] = context.getResources().getStringArray(R.array.cardsEVRotateDesription);
-        cardsRotatedDescription[2] = context.getResources().getStringArray(R.array.cardsRomanRotateDesription);
+        cardsRotatedDescription[DW] = context.getResources().getStringArray(R.array.cardsDWRotateDesription);
+        cardsRotatedDescription[OD] = context.getResources().getStringArray(R.array.cardsODRotateDesription);
+        cardsRotatedDescription[EV] = context.getResources().getStringArray(R.array.cardsEVRotateDesription);
+        cardsRotatedDescription[ROMAN] = context.getResources().getStringArray(R.array.cardsRomanRotateDesription);
 
         String[][] cardsShortDescription = new String[5][];
         cardsShortDescription[RW] = context.getResources().getStringArray(R.array.cardsRWShortDesription);
-        cardsShortDescription[3] = context.getResources().getStringArray(R.array.cardsDWShortDesription);
-        cardsShortDescription[4] = context.getResources().getStringArray(R.array.cardsODShortDesription);
-        cardsShortDescription[1] = context.getResources().getStringArray(R.array.cardsEVShortDesription);
-        cardsShortDescription[2] = context.getResources().getStringArray(R.array.cardsRomanShortDesription);
+        cardsShortDescription[DW] = context.getResources().getStringArray(R.array.cardsDWShortDesription);
+        cardsShortDescription[OD] = context.getResources().getStringArray(R.array.cardsODShortDesription);
+        cardsShortDescription[EV] = context.getResources().getStringArray(R.array.cardsEVShortDesription);
+        cardsShortDescription[ROMAN] = context.getResources().getStringArray(R.array.cardsRomanShortDesription);
 
         String[][] cardsRotatedShortDescription = new String[5][];
         cardsRotatedShortDescription[RW] = context.getResources().getStringArray(R.array.cardsRWRotatedShortDesription);
-        cardsRotatedShortDescription[3] = context.getResources().getStringArray(R.array.cardsDWRotatedShortDesription);
-        cardsRotatedShortDescription[4] = context.getResources().getStringArray(R.array.cardsODRotatedShortDesription);
-        cardsRotatedShortDescription[1] = context.getResources().getStringArray(R.array.cardsEVRotatedShortDesription);
-        cardsRotatedShortDescription[2] = context.getResources().getStringArray(R.array.cardsRomanRotatedShortDesription);
+        cardsRotatedShortDescription[DW] = context.getResources().getStringArray(R.array.cardsDWRotatedShortDesription);
+        cardsRotatedShortDescription[OD] = context.getResources().getStringArray(R.array.cardsODRotatedShortDesription);
+        cardsRotatedShortDescription[EV] = context.getResources().getStringArray(R.array.cardsEVRotatedShortDesription);
+        cardsRotatedShortDescription[ROMAN] = context.getResources().getStringArray(R.array.cardsRomanRotatedShortDesription);
 
 
         cards = new ArrayList<>();
-        for (int i = 0; i < cardsName[0].length; i++) {
+        for (int i = 0; i < cardsName[RW].length; i++) {
             TaroCard card = new TaroCard();
             // Each card carries the text and image of all five decks, and the current deck picks
             // which one is shown.
@@ -177,15 +176,15 @@ public class MyLab {
                         break;
                 }
             }
-            // The card's own deck is set by index range: 0-22 RW, 23-36 EV, 37-50 ROMAN, 51-64 DW,
-            // 65 and up OD. For example, i = 40 gives ROMAN.
-            int deck;
-            if (i < 23) deck = RW;
-            else if (i < 37) deck = EV;
-            else if (i < 51) deck = ROMAN;
-            else if (i < 65) deck = DW;
-            else deck = OD;
-            card.setType(deck);
+            // The card's suit is set by index range: 0-22 MAJOR, 23-36 WANDS, 37-50 SWORDS, 51-64
+            // CUPS, 65 and up COINS. For example, i = 40 gives SWORDS.
+            int suit;
+            if (i < 23) suit = TaroCard.MAJOR;
+            else if (i < 37) suit = TaroCard.WANDS;
+            else if (i < 51) suit = TaroCard.SWORDS;
+            else if (i < 65) suit = TaroCard.CUPS;
+            else suit = TaroCard.COINS;
+            card.setType(suit);
             card.setNumber(i);
             card.setDrawed(false);
             cards.add(card);
