@@ -19,8 +19,8 @@ public class ActivityCardOfDay extends AppCompatActivity
         implements DialogCustom.EndOfFlip{
     public static final String CARD = "card";
     SharedPreferences sharedPreferences;
-    public static final String SHARED_NY = "sharedNewYear";
-    public static final String KEY_SP = "keySp";
+    public static final String PREFS = "sharedNewYear";
+    public static final String DRAW_TIME = "keySp";
     TextView description;
     ImageView cardImg;
     TaroCard card;
@@ -38,14 +38,14 @@ public class ActivityCardOfDay extends AppCompatActivity
         currentDeck = MyLab.get(this).getCurrentDeck();
         ((TextView)findViewById(R.id.header)).setTypeface(TypeFaces.get(this, 1));
         description.setTypeface(TypeFaces.get(this, 1));
-        sharedPreferences = getSharedPreferences(SHARED_NY, MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(PREFS, MODE_PRIVATE);
 
         // The card already drawn today is shown again instead of a new draw
         Calendar today = Calendar.getInstance();
         Calendar shared = Calendar.getInstance();
         // With nothing saved, -1 ms lies just before the epoch, so its date never matches today
         // and the first visit draws a new card.
-        shared.setTimeInMillis(sharedPreferences.getLong(KEY_SP, -1));
+        shared.setTimeInMillis(sharedPreferences.getLong(DRAW_TIME, -1));
         // Only the day, month and year are compared, in the device's default time zone. A new draw
         // becomes possible after local midnight.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -81,10 +81,10 @@ public class ActivityCardOfDay extends AppCompatActivity
         } else {s.append(card.getRotatedShortDescription(currentDeck));s.append("\n");s.append(card.getRotatedDescription(currentDeck));}
         description.setText(s.toString());
 
-        Calendar ny = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // The time and card number are what onCreate reads to decide whether today's card was
         // already drawn. Each is applied in its own asynchronous edit.
-        sharedPreferences.edit().putLong(KEY_SP, ny.getTimeInMillis()).apply();
+        sharedPreferences.edit().putLong(DRAW_TIME, now.getTimeInMillis()).apply();
         sharedPreferences.edit().putInt(CARD, card.getNumber()).apply();
     }
 }

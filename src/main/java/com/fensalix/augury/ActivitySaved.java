@@ -65,7 +65,7 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
 
             Calendar calendar;
             calendar = Calendar.getInstance();
-            int iterator = 0;
+            int row = 0;
             String temp = prefs.getString(COMMENTS, "");
             assert temp != null;
             // comments are stored in one string, separated by '#', in row order
@@ -88,12 +88,12 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
 
                 }
                 try {
-                    savedLayout.setComment(comments[iterator]);
+                    savedLayout.setComment(comments[row]);
                 } catch (ArrayIndexOutOfBoundsException exception) {
                     savedLayout.setComment(getString(R.string.noComment));
                 }
                 savedLayouts.add(savedLayout);
-                iterator++;
+                row++;
             } while (cursor.moveToNext());
         } else {
             findViewById(R.id.savedEmpty).setVisibility(View.VISIBLE);
@@ -286,18 +286,18 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SavedLayout layOut = savedLayouts.get(getAdapterPosition());
+                        SavedLayout savedLayout = savedLayouts.get(getAdapterPosition());
                         Intent intent = new Intent(ActivitySaved.this, ActivityLookSave.class);
-                        int[] tempInt = new int[layOut.getNumberOfCards()];
-                        boolean[] tempBool = new boolean[layOut.getNumberOfCards()];
-                        for (int i = 0; i < tempInt.length; i++) {
-                            tempInt[i] = layOut.getCardsAtPosition(i);
-                            tempBool[i] = layOut.getCardRotation(i);
+                        int[] cards = new int[savedLayout.getNumberOfCards()];
+                        boolean[] rotations = new boolean[savedLayout.getNumberOfCards()];
+                        for (int i = 0; i < cards.length; i++) {
+                            cards[i] = savedLayout.getCardsAtPosition(i);
+                            rotations[i] = savedLayout.getCardRotation(i);
                         }
-                        intent.putExtra("deck", layOut.getDeck());
-                        intent.putExtra("layout", layOut.getLayOut());
-                        intent.putExtra("card", tempInt);
-                        intent.putExtra("rotation", tempBool);
+                        intent.putExtra("deck", savedLayout.getDeck());
+                        intent.putExtra("layout", savedLayout.getLayOut());
+                        intent.putExtra("card", cards);
+                        intent.putExtra("rotation", rotations);
                         startActivity(intent);
 
                     }

@@ -17,7 +17,7 @@ public class FlipAnimation implements Animation.AnimationListener{
     private final Animation animation1;
     private final Animation animation2;
     private final Context ctx;
-    private final FlipEnd flipped;
+    private final FlipEnd flipEnd;
     private final TaroCard card;
     private boolean isBackOfCardShowing = true;
 
@@ -30,7 +30,7 @@ public class FlipAnimation implements Animation.AnimationListener{
         this.ctx = ctx;
         // The context must implement FlipEnd, or this cast throws ClassCastException; the flipEnd
         // callback goes to the context, not to a fragment.
-        flipped = (FlipEnd)ctx;
+        flipEnd = (FlipEnd)ctx;
         animation1 = AnimationUtils.loadAnimation(ctx, R.anim.flip_to_middle);
         animation1.setAnimationListener(this);
         animation2 = AnimationUtils.loadAnimation(ctx,R.anim.flip_from_middle);
@@ -65,7 +65,7 @@ public class FlipAnimation implements Animation.AnimationListener{
             // completed flip.
             if (isBackOfCardShowing) {
                 img.setImageResource(card.getImage(MyLab.get(ctx).getCurrentDeck()));
-                flipped.flipEnd(img, card);
+                flipEnd.flipEnd(img, card);
             } else {
                 Picasso.with(ctx)
                         .load(MyLab.get(ctx).getBack())

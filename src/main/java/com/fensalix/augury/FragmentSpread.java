@@ -37,9 +37,9 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
 
     public void showPositions(){
         // The first label decides the new state for all labels, so they always toggle together.
-        boolean isVisable = cardPositions.get(0).getVisibility() == View.VISIBLE;
+        boolean isVisible = cardPositions.get(0).getVisibility() == View.VISIBLE;
         for (int i = 0; i < cardPositions.size(); i++){
-            if (isVisable){
+            if (isVisible){
                 cardPositions.get(i).setVisibility(View.INVISIBLE);
             }
             else {
@@ -48,9 +48,9 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
         }
     }
 
-    public static FragmentSpread newInstance(int permType){
+    public static FragmentSpread newInstance(int spreadNumber){
         Bundle args = new Bundle();
-        args.putInt(TYPE, permType);
+        args.putInt(TYPE, spreadNumber);
 
         FragmentSpread fragment = new FragmentSpread();
         fragment.setArguments(args);
@@ -61,9 +61,9 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
      * cards and directions are indexed by slot and need at least as many entries as the spread has
      * cards.
      */
-    public static FragmentSpread newInstance(int permType, int[] cards, boolean[] directions){
+    public static FragmentSpread newInstance(int spreadNumber, int[] cards, boolean[] directions){
         Bundle args = new Bundle();
-        args.putInt(TYPE, permType);
+        args.putInt(TYPE, spreadNumber);
         args.putBooleanArray("rotation", directions);
         args.putIntArray("card", cards);
 
@@ -204,11 +204,11 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
      * position labels.
      */
     private void layoutCards(){
-        int[] _cards = getArguments().getIntArray("card");
+        int[] savedCards = getArguments().getIntArray("card");
         boolean[] rotations = getArguments().getBooleanArray("rotation");
         for (int i = 0; i < cardImages.size(); i++){
             flipped[i] = true;
-            cards.set(i, MyLab.get(getActivity()).getCard(_cards[i]));
+            cards.set(i, MyLab.get(getActivity()).getCard(savedCards[i]));
             cardImages.get(i).setImageResource(cards.get(i).getImage(MyLab.get(getActivity()).getCurrentDeck()));
             if (rotations[i]) {
                 cards.get(i).setRotate(true);

@@ -59,27 +59,27 @@ public class MyLab {
         newDeck(appContext);
         newSpreads(appContext);
         Resources resources = appContext.getResources();
-        String[] contactsFromPref = resources.getStringArray(R.array.divinations);
+        String[] entries = resources.getStringArray(R.array.divinations);
 
         divinations = new ArrayList<>();
-        for (String aContactsFromPref1 : contactsFromPref) {
-            String[] fromPref2 = aContactsFromPref1.split("!");
+        for (String entry : entries) {
+            String[] parts = entry.split("!");
             Divination divination = new Divination();
-            divination.setName(fromPref2[0]);
-            divination.setUrl(fromPref2[1]);
-            int iconId = resources.getIdentifier(fromPref2[2], "drawable", appContext.getPackageName());
+            divination.setName(parts[0]);
+            divination.setUrl(parts[1]);
+            int iconId = resources.getIdentifier(parts[2], "drawable", appContext.getPackageName());
             divination.setIcon(iconId);
             divinations.add(divination);
         }
         contacts = new ArrayList<>();
-        contactsFromPref = resources.getStringArray(R.array.contacts);
+        entries = resources.getStringArray(R.array.contacts);
 
-        for (String aContactsFromPref : contactsFromPref) {
-            String[] fromPref = aContactsFromPref.split("!");
+        for (String entry : entries) {
+            String[] parts = entry.split("!");
             Contact contact = new Contact();
-            contact.setName(fromPref[0]);
-            contact.setUrl(fromPref[1]);
-            int iconId = resources.getIdentifier(fromPref[2], "drawable", appContext.getPackageName());
+            contact.setName(parts[0]);
+            contact.setUrl(parts[1]);
+            int iconId = resources.getIdentifier(parts[2], "drawable", appContext.getPackageName());
             contact.setIcon(iconId);
             contacts.add(contact);
         }

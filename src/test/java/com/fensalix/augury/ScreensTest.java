@@ -220,7 +220,7 @@ public class ScreensTest extends AppTest {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        again.sharedPreferences.edit().putLong(ActivityCardOfDay.KEY_SP, yesterday.getTimeInMillis())
+        again.sharedPreferences.edit().putLong(ActivityCardOfDay.DRAW_TIME, yesterday.getTimeInMillis())
                 .apply();
         ActivityCardOfDay nextDay = open(start, R.id.startCardOfDay);
         assertNull(nextDay.card);
