@@ -42,7 +42,7 @@ public class ActivityArticles extends AppCompatActivity {
         
         @Override
         public void onBindViewHolder(@NonNull RecyclerViewAdapter.ViewHolder holder, int position) {
-            ((TextView)holder.txt).setText(articles[position]);
+            holder.txt.setText(articles[position]);
             // Black marks an article that can be opened and gray marks a locked one. This test
             // must stay the same as the one in the click listener.
             if (MyLab.get(ActivityArticles.this).isFullVersion() ||

@@ -75,10 +75,10 @@ public class ActivityDivination extends AppCompatActivity
         //Обновляем колоду
         MyLab.get(this).renewDeck();
 
-        layOutName = (TextView) findViewById(R.id.auguryLayoutName);
+        layOutName = findViewById(R.id.auguryLayoutName);
 
         //Установка вью и шрифтов для интепретации
-        description = (TextViewEx) findViewById(R.id.auguryDescription);
+        description = findViewById(R.id.auguryDescription);
         description.setTypeface(TypeFaces.get(this, 1));
         description.setText(getString(R.string.emptyIntepretation));
 
@@ -162,7 +162,7 @@ public class ActivityDivination extends AppCompatActivity
 
 
         //Установка кнопки просмотра в тулбар
-        ImageView button = (ImageView) findViewById(R.id.auguryAuto);
+        ImageView button = findViewById(R.id.auguryAuto);
         button.setImageResource(R.drawable.button_eye_selector);
         // This replaces the auto-layout listener set in onCreate. After the cards are laid out,
         // the same button opens the dialog instead of laying them out again.

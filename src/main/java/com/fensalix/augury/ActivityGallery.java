@@ -44,8 +44,8 @@ public class ActivityGallery extends AppCompatActivity{
 
 
         //Установка ViewPager
-        recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler);
-        pager = (ViewPager) findViewById(R.id.gallery_pager);
+        recyclerView = findViewById(R.id.gallery_recycler);
+        pager = findViewById(R.id.gallery_pager);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
@@ -179,7 +179,7 @@ public class ActivityGallery extends AppCompatActivity{
              ViewHolder(View itemView) {
                 super(itemView);
 
-                img = (ImageView) itemView.findViewById(R.id.gallery_recycler_image);
+                img = itemView.findViewById(R.id.gallery_recycler_image);
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -72,7 +72,7 @@ public class ActivityLookSave extends AppCompatActivity {
         (findViewById(R.id.auguryDescriptionHeader)).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.auguryDescriptionHeader)).setTypeface(TypeFaces.get(this, 2));
 
-        ImageView button = (ImageView) findViewById(R.id.auguryAuto);
+        ImageView button = findViewById(R.id.auguryAuto);
         button.setImageResource(R.drawable.button_eye_selector);
         findViewById(R.id.auguryAuto).setOnClickListener(new View.OnClickListener() {
             @Override

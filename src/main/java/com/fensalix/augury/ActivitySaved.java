@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensalix.augury.Objects.SavedLayout;
-import com.fensalix.augury.Objects.Spread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -196,8 +195,8 @@ public class ActivitySaved extends AppCompatActivity implements DialogCustom.Cha
             simpleDateFormat = new SimpleDateFormat("HH:mm");
             holder.time.setText(simpleDateFormat.format(savedLayouts.get(position).getDate()));
             temp = "Колода: " + getResources().getStringArray(R.array.deckTypes)[savedLayouts.get(position).getDeck()];
-            holder.deck.setText((CharSequence) temp);
-            holder.layOut.setText(((Spread) MyLab.get(ActivitySaved.this).getSpreads().get(savedLayouts.get(position).getLayOut())).getName());
+            holder.deck.setText(temp);
+            holder.layOut.setText(MyLab.get(ActivitySaved.this).getSpreads().get(savedLayouts.get(position).getLayOut()).getName());
             if (position % 2 == 0) {
                 holder.ll.setBackgroundResource(0);
             } else {

@@ -168,7 +168,7 @@ public class DialogCustom extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_save_comment,null,false);
         builder.setView(v);
-        final EditText edt = (EditText)v.findViewById(R.id.comment);
+        final EditText edt = v.findViewById(R.id.comment);
         edt.setText(getArguments().getString(COMMENT));
         // The existing comment is selected so typing replaces it instead of appending to it.
         edt.selectAll();
@@ -212,8 +212,8 @@ public class DialogCustom extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_prefs,null,false);
         builder.setView(v);
-        CheckBox box = (CheckBox) v.findViewById(R.id.checkboxRotated);
-        CheckBox boxBlank = (CheckBox) v.findViewById(R.id.checkboxBlank);
+        CheckBox box = v.findViewById(R.id.checkboxRotated);
+        CheckBox boxBlank = v.findViewById(R.id.checkboxBlank);
         box.setTypeface(TypeFaces.get(getActivity(),2));
         boxBlank.setTypeface(TypeFaces.get(getActivity(),2));
         ((Button)v.findViewById(R.id.dialogBack)).setTypeface(TypeFaces.get(getActivity(),1));
@@ -252,7 +252,7 @@ public class DialogCustom extends DialogFragment {
         ((TextView)v.findViewById(R.id.our)).setTypeface(TypeFaces.get(getActivity(),1));
         ((TextView)v.findViewById(R.id.toContactHeader)).setTypeface(TypeFaces.get(getActivity(),1));
         ((TextView)v.findViewById(R.id.externalLink)).setTypeface(TypeFaces.get(getActivity(),0));
-        final RecyclerView recyclerView = (RecyclerView)v.findViewById(R.id.recyclerView);
+        final RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         v.findViewById(R.id.toDivinationHeader).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class DialogCustom extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choosing_deck,null,false);
         builder.setView(v);
-        RecyclerView rcv = (RecyclerView)v.findViewById(R.id.deckRecycler);
+        RecyclerView rcv = v.findViewById(R.id.deckRecycler);
         rcv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcv.setAdapter(new RecyclerDeckAdapter());
         ((TextView)v.findViewById(R.id.dialogChooseDeckHeader)).setTypeface(TypeFaces.get(getActivity(), 1));
@@ -345,8 +345,8 @@ public class DialogCustom extends DialogFragment {
                 startActivity(intent);
             }
         });
-        ImageView reklamaImg = (ImageView)v.findViewById(R.id.toReklamaImg);
-        TextView reklamaText = (TextView)v.findViewById(R.id.toReklamaText);
+        ImageView reklamaImg = v.findViewById(R.id.toReklamaImg);
+        TextView reklamaText = v.findViewById(R.id.toReklamaText);
         reklamaText.setTypeface(TypeFaces.get(getActivity(),1));
         View.OnClickListener toReklama = new View.OnClickListener() {
             @Override
@@ -372,7 +372,7 @@ public class DialogCustom extends DialogFragment {
         }catch(ClassCastException e){}
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_choosing_card,null,false);
-        rcv = (RecyclerView) v.findViewById(R.id.dialogChooseCardRecycler);
+        rcv = v.findViewById(R.id.dialogChooseCardRecycler);
         // POSITION is appended on a second line of the header. The two-argument String factory is
         // the one that supplies it for CHOOSE_CARD.
         String header = getString(R.string.chooseCard) + "\n" + getArguments().getString(POSITION);
@@ -393,12 +393,12 @@ public class DialogCustom extends DialogFragment {
         final TaroCard card = MyLab.get(getActivity()).getCard(getArguments().getInt(CARD));
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.DialogStyle);
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_description,null,false);
-        final TextViewEx txt = (TextViewEx) v.findViewById(R.id.dialogDescriptionTxt);
-        final TextViewEx rotatedText = (TextViewEx) v.findViewById(R.id.dialogDescriptionFlippedTxt);
-        TextView textHeader = (TextView)v.findViewById(R.id.dialogDescriptionTextHeader);
-        TextView textHeaderRotated = (TextView)v.findViewById(R.id.dialogDescriptionTextFlippedHeader);
-        ImageView image = (ImageView) v.findViewById(R.id.dialogDescriptionImage);
-        ImageView rotatedImage = (ImageView) v.findViewById(R.id.dialogDescriptionFlippedImage);
+        final TextViewEx txt = v.findViewById(R.id.dialogDescriptionTxt);
+        final TextViewEx rotatedText = v.findViewById(R.id.dialogDescriptionFlippedTxt);
+        TextView textHeader = v.findViewById(R.id.dialogDescriptionTextHeader);
+        TextView textHeaderRotated = v.findViewById(R.id.dialogDescriptionTextFlippedHeader);
+        ImageView image = v.findViewById(R.id.dialogDescriptionImage);
+        ImageView rotatedImage = v.findViewById(R.id.dialogDescriptionFlippedImage);
         v.findViewById(R.id.cardDescriptionLL).setOnClickListener(dismissListener);
         txt.setText(card.getDescription(MyLab.get(getActivity()).getCurrentDeck()));
         txt.setOnClickListener(dismissListener);
@@ -424,7 +424,7 @@ public class DialogCustom extends DialogFragment {
         Picasso.with(getActivity()).load(card.getImage(MyLab.get(getActivity()).getCurrentDeck())).into(image);
 
         //endregion
-        TextView header = (TextView)v.findViewById(R.id.dialogDescriptionHeader);
+        TextView header = v.findViewById(R.id.dialogDescriptionHeader);
         String text = card.getName(MyLab.get(getActivity()).getCurrentDeck());
         header.setTypeface(TypeFaces.get(getActivity(),1));
         txt.setTypeface(TypeFaces.get(getActivity(),1));
@@ -657,7 +657,7 @@ public class DialogCustom extends DialogFragment {
             private final TextView txt;
             ViewHolder(View v){
                 super(v);
-                txt = (TextView)v.findViewById(R.id.deckRecyclerName);
+                txt = v.findViewById(R.id.deckRecyclerName);
                 txt.setTypeface(TypeFaces.get(getActivity(),1));
             }
         }
@@ -706,7 +706,7 @@ public class DialogCustom extends DialogFragment {
 
             ViewHolder(View v){
                 super(v);
-                img=(ImageView)v.findViewById(R.id.chooseCardRecyclerImage);
+                img=v.findViewById(R.id.chooseCardRecyclerImage);
                 img.setImageResource(MyLab.get(getActivity()).getBack());
                 animation1 = AnimationUtils.loadAnimation(getActivity(),R.anim.flip_to_middle);
                 animation1.setAnimationListener(this);

@@ -93,57 +93,57 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
         // and 13 collect views; any other count leaves the lists empty.
         switch (spread.getNumberOfCards()){
             case 13:
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionThirteen));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardThirteen));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionThirteen));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardThirteen));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionThirteen)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
 
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionTwelve));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardTwelve));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionTwelve));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardTwelve));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionTwelve)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
 
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionEleven));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardEleven));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionEleven));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardEleven));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionEleven)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
             case 10:
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionTen));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardTen));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionTen));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardTen));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionTen)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionNine));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardNine));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionNine));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardNine));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionNine)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
             case 8:
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionEight));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardEight));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionEight));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardEight));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionEight)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
             case 7://Позиция
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionSeven));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardSeven));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionSeven));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardSeven));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionSeven)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
             case 6:
                 //Картинка
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardSix));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardSix));
                 //Позиция
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionSix));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionSix));
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionSix)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
 
             case 5:
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionFive)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionFive));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardFive));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionFive));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardFive));
             case 4:
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionFour)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardFour));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionFour));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardFour));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionFour));
             // A 3-card layout also supplies card Two, so both are added here.
             case 3:
 
@@ -152,15 +152,15 @@ public class FragmentSpread extends Fragment implements DialogCustom.EndOfFlip, 
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionThree)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
 
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardThree));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionThree));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardTwo));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionTwo));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardThree));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionThree));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardTwo));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionTwo));
             case 1:
                 ((TextView) rootView.findViewById(R.id.layoutCardPositionOne)).
                         setTypeface(TypeFaces.get(getActivity(), 1));
-                cardPositions.add(0, (TextView) rootView.findViewById(R.id.layoutCardPositionOne));
-                cardImages.add(0,(ImageView) rootView.findViewById(R.id.layOutCardOne));
+                cardPositions.add(0, rootView.findViewById(R.id.layoutCardPositionOne));
+                cardImages.add(0, rootView.findViewById(R.id.layOutCardOne));
 
         }
 

@@ -37,7 +37,7 @@ public class FragmentViewPager extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.galleryPagerImage);
+        ImageView imageView = view.findViewById(R.id.galleryPagerImage);
         // Picasso loads the card's image resource for the current deck.
         Picasso.with(getActivity())
                 .load(MyLab.get(getActivity()).getCard(pageNumber)
